@@ -59,11 +59,11 @@ import serialization.SerializedKey;
 
 import transform.PayloadTransformer;
 
-import proto.AesCtrHmacAeadKeyProto;
-import proto.AesEaxKeyProto;
-import proto.AesGcmKeyProto;
-import proto.AesGcmSivKeyProto;
-import proto.PrefixType;
+import com.google.crypto.tink.proto.AesCtrHmacAeadKey;
+import com.google.crypto.tink.proto.AesEaxKey;
+import com.google.crypto.tink.proto.AesGcmKey;
+import com.google.crypto.tink.proto.AesGcmSivKey;
+import com.google.crypto.tink.proto.OutputPrefixType;
 
 import util.KeyBytes;
 
@@ -138,7 +138,7 @@ public final class VariantDispatcher implements
 					throw new IllegalArgumentException("Wrong type URL in call to AesCtrHmacAeadProtoSerialization.parseKey");
 				}
 				try {
-					AesCtrHmacAeadKeyProto namme = AesCtrHmacAeadKeyProto.parseFrom((ByteString) serializedKey.value, ExtensionRegistryLite.a());
+					AesCtrHmacAeadKey namme = AesCtrHmacAeadKey.parseFrom((ByteString) serializedKey.value, ExtensionRegistryLite.getEmptyRegistry());
 					// Only version 0 is accepted, and any other version is rejected before any
 					// size is checked.
 					if (namme.getVersion() != 0) {
@@ -176,7 +176,7 @@ public final class VariantDispatcher implements
 								paramsBuilder.tagSize = Integer.valueOf(tagSize);
 								paramsBuilder.hashType = HashTypeConverter.fromProto(namme.getHmacKey().getParams().getHash());
 								// Prefix type 3 keeps the variant without prefix.
-								PrefixType prefixType = (PrefixType) serializedKey.outputPrefixType;
+								OutputPrefixType prefixType = (OutputPrefixType) serializedKey.outputPrefixType;
 								// The mapping uses ordinal(), the declaration position, while the
 								// error reports getNumber(). Reordering the PrefixType constants
 								// would change which variant each key gets. Ordinal 1 gives TINK,
@@ -203,8 +203,8 @@ public final class VariantDispatcher implements
 								keyBuilder.hmacKeyBytes = null;
 								keyBuilder.idRequirement = null;
 								keyBuilder.parameters = parameters;
-								keyBuilder.aesKeyBytes = new TaggedDelegate(KeyBytes.copyOf(namme.getAesCtrKey().getKeyValue().i()), 13);
-								keyBuilder.hmacKeyBytes = new TaggedDelegate(KeyBytes.copyOf(namme.getHmacKey().getKeyValue().i()), 13);
+								keyBuilder.aesKeyBytes = new TaggedDelegate(KeyBytes.copyOf(namme.getAesCtrKey().getKeyValue().toByteArray()), 13);
+								keyBuilder.hmacKeyBytes = new TaggedDelegate(KeyBytes.copyOf(namme.getHmacKey().getKeyValue().toByteArray()), 13);
 								keyBuilder.idRequirement = (Integer) serializedKey.idRequirement;
 								return keyBuilder.build();
 							}
@@ -221,7 +221,7 @@ public final class VariantDispatcher implements
 					throw new IllegalArgumentException("Wrong type URL in call to AesEaxParameters.parseParameters");
 				}
 				try {
-					AesEaxKeyProto namme = AesEaxKeyProto.parseFrom((ByteString) serializedKey.value, ExtensionRegistryLite.a());
+					AesEaxKey namme = AesEaxKey.parseFrom((ByteString) serializedKey.value, ExtensionRegistryLite.getEmptyRegistry());
 					if (namme.getVersion() != 0) {
 						throw new GeneralSecurityException("Only version 0 keys are accepted");
 					}
@@ -232,7 +232,7 @@ public final class VariantDispatcher implements
 					if (keySize == 16 || keySize == 24 || keySize == 32) {
 						int ivSize = namme.getParams().getIvSize();
 						if (ivSize == 12 || ivSize == 16) {
-							PrefixType prefixType = (PrefixType) serializedKey.outputPrefixType;
+							OutputPrefixType prefixType = (OutputPrefixType) serializedKey.outputPrefixType;
 							int ordinal = prefixType.ordinal();
 							if (ordinal != 1) {
 								if (ordinal != 2) {
@@ -255,7 +255,7 @@ public final class VariantDispatcher implements
 							keyBuilder.keyBytes = null;
 							keyBuilder.idRequirement = null;
 							keyBuilder.parameters = params;
-							keyBuilder.keyBytes = new TaggedDelegate(KeyBytes.copyOf(namme.getKeyValue().i()), 13);
+							keyBuilder.keyBytes = new TaggedDelegate(KeyBytes.copyOf(namme.getKeyValue().toByteArray()), 13);
 							keyBuilder.idRequirement = (Integer) serializedKey.idRequirement;
 							return keyBuilder.buildEaxKey();
 						}
@@ -270,14 +270,14 @@ public final class VariantDispatcher implements
 					throw new IllegalArgumentException("Wrong type URL in call to AesGcmParameters.parseParameters");
 				}
 				try {
-					AesGcmKeyProto namme = AesGcmKeyProto.parseFrom((ByteString) serializedKey.value, ExtensionRegistryLite.a());
+					AesGcmKey namme = AesGcmKey.parseFrom((ByteString) serializedKey.value, ExtensionRegistryLite.getEmptyRegistry());
 					if (namme.getVersion() != 0) {
 						throw new GeneralSecurityException("Only version 0 keys are accepted");
 					}
 					KeyVariant keyVariant = KeyVariant.AES_GCM_NO_PREFIX;
 					int size = namme.getKeyValue().size();
 					if (size == 16 || size == 24 || size == 32) {
-						PrefixType prefixType = (PrefixType) serializedKey.outputPrefixType;
+						OutputPrefixType prefixType = (OutputPrefixType) serializedKey.outputPrefixType;
 						int ordinal = prefixType.ordinal();
 						if (ordinal != 1) {
 							if (ordinal != 2) {
@@ -300,7 +300,7 @@ public final class VariantDispatcher implements
 						keyBuilder.keyBytes = null;
 						keyBuilder.idRequirement = null;
 						keyBuilder.parameters = params;
-						keyBuilder.keyBytes = new TaggedDelegate(KeyBytes.copyOf(namme.getKeyValue().i()), 13);
+						keyBuilder.keyBytes = new TaggedDelegate(KeyBytes.copyOf(namme.getKeyValue().toByteArray()), 13);
 						keyBuilder.idRequirement = (Integer) serializedKey.idRequirement;
 						return keyBuilder.buildGcmKey();
 					}
@@ -314,7 +314,7 @@ public final class VariantDispatcher implements
 					throw new IllegalArgumentException("Wrong type URL in call to AesGcmSivParameters.parseParameters");
 				}
 				try {
-					AesGcmSivKeyProto namme = AesGcmSivKeyProto.parseFrom((ByteString) serializedKey.value, ExtensionRegistryLite.a());
+					AesGcmSivKey namme = AesGcmSivKey.parseFrom((ByteString) serializedKey.value, ExtensionRegistryLite.getEmptyRegistry());
 					if (namme.getVersion() != 0) {
 						throw new GeneralSecurityException("Only version 0 keys are accepted");
 					}
@@ -323,7 +323,7 @@ public final class VariantDispatcher implements
 					// GCM-SIV accepts only 16 or 32 bytes, so a 24-byte key that the other modes
 					// allow is rejected here.
 					if (size == 16 || size == 32) {
-						PrefixType prefixType = (PrefixType) serializedKey.outputPrefixType;
+						OutputPrefixType prefixType = (OutputPrefixType) serializedKey.outputPrefixType;
 						int ordinal = prefixType.ordinal();
 						if (ordinal != 1) {
 							if (ordinal != 2) {
@@ -344,7 +344,7 @@ public final class VariantDispatcher implements
 						keyBuilder.keyBytes = null;
 						keyBuilder.idRequirement = null;
 						keyBuilder.parameters = params;
-						keyBuilder.keyBytes = new TaggedDelegate(KeyBytes.copyOf(namme.getKeyValue().i()), 13);
+						keyBuilder.keyBytes = new TaggedDelegate(KeyBytes.copyOf(namme.getKeyValue().toByteArray()), 13);
 						keyBuilder.idRequirement = (Integer) serializedKey.idRequirement;
 						return keyBuilder.build();
 					}

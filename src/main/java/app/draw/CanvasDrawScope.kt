@@ -55,7 +55,7 @@ class CanvasDrawScope : DrawScope {
     override fun toPx(dp: Float): Float = density * dp
     override fun spToPx(sp: TextUnit): Float = DensityConversions.spToPx(sp, this)
     override fun roundToPx(dp: Float): Int = DensityConversions.roundToPx(this, dp)
-    override fun roundSpToPx(sp: TextUnit): Int = throw NullPointerException()
+    override fun roundSpToPx(sp: TextUnit): Int = roundToPx(spToDp(sp))
     override fun intToDp(value: Int): Float = value / density
     /**
      * With density 2.5, 40 px becomes 16 dp. A density of 0 gives Infinity, or NaN when px is also

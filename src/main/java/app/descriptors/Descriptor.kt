@@ -1,0 +1,3 @@
+package app.descriptors
+
+data class Descriptor(val name: String)

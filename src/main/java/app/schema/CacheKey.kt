@@ -1,0 +1,3 @@
+package app.schema
+
+data class CacheKey(val name: String)

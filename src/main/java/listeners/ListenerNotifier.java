@@ -1,0 +1,5 @@
+package listeners;
+
+public interface ListenerNotifier {
+    void notifyListener(StateListener listener, StateSource source, boolean reverse);
+}

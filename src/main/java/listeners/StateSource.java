@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * What a StateListener hears about; implemented by the caller.
+ */
+public interface StateSource {
+}

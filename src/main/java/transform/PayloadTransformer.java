@@ -1,0 +1,5 @@
+package transform;
+
+public interface PayloadTransformer {
+    Object apply(Object input);
+}
