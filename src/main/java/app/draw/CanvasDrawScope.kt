@@ -1,6 +1,5 @@
 package app.draw
 
-import androidx.recyclerview.widget.m0_2
 import app.density.DensityConversions
 import app.geometry.CornerRadius
 import app.geometry.Offset
@@ -27,7 +26,7 @@ import app.unit.TextUnit
  */
 class CanvasDrawScope : DrawScope {
     val drawParams = DrawParams(EmptyDensity, LayoutDirection.Ltr, EmptyCanvas(), Size.Zero)
-    override val drawContext = m0_2(this)
+    override val drawContext = DrawContext(this)
 
     /**
      * Null until getPaintForStyle first needs the paint. After that the same instance is reused.
@@ -43,9 +42,9 @@ class CanvasDrawScope : DrawScope {
      * Read through drawContext, not from drawParams.size.
      */
     override val size: Size
-        get() = drawContext.n()
+        get() = drawContext.size
     override val center: Offset
-        get() = centerOf(drawContext.n())
+        get() = centerOf(drawContext.size)
     override val layoutDirection: LayoutDirection
         get() = drawParams.layoutDirection
 
@@ -85,7 +84,7 @@ class CanvasDrawScope : DrawScope {
         // A brush sets up the paint from the current size. Without a brush, any leftover shader is
         // cleared and the color is forced to black at the requested alpha.
         if (brush != null) {
-            brush.applyTo(alpha, drawContext.n(), paint)
+            brush.applyTo(alpha, drawContext.size, paint)
         } else {
             if (androidPaint.shader != null) {
                 androidPaint.shader = null

@@ -1,6 +1,5 @@
 package app.draw
 
-import androidx.recyclerview.widget.m0_2
 import app.geometry.CornerRadius
 import app.geometry.Offset
 import app.geometry.Size
@@ -21,7 +20,7 @@ import app.unit.TextUnit
  * android.graphics.BlendMode, and a filter quality of 0 turns bitmap filtering off.
  */
 interface DrawScope : Density {
-    val drawContext: m0_2
+    val drawContext: DrawContext
     val size: Size
     val center: Offset
     val layoutDirection: LayoutDirection

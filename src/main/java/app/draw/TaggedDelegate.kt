@@ -15,7 +15,6 @@ import android.view.View
 import android.view.Window
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.N0_2
-import androidx.recyclerview.widget.m0_2
 import app.animation.AnimationStates
 import app.arrays.ArraySearch
 import app.collection.DELETED
@@ -370,7 +369,7 @@ open class TaggedDelegate(val delegate: Any?, val kind: Int) :
      * origin. Swapping the steps moves the pivot.
      */
     fun rotateAroundPoint(point: Offset, degrees: Float) {
-        val canvas = (delegate as m0_2).m()
+        val canvas = (delegate as DrawContext).canvas
         canvas.translate(point.x, point.y)
         canvas.rotate(degrees)
         canvas.translate(-point.x, -point.y)
@@ -381,14 +380,14 @@ open class TaggedDelegate(val delegate: Any?, val kind: Int) :
      * it.
      */
     fun scaleAroundPoint(scaleX: Float, scaleY: Float, point: Offset) {
-        val canvas = (delegate as m0_2).m()
+        val canvas = (delegate as DrawContext).canvas
         canvas.translate(point.x, point.y)
         canvas.scale(scaleX, scaleY)
         canvas.translate(-point.x, -point.y)
     }
 
     fun translate(x: Float, y: Float) {
-        (delegate as m0_2).m().translate(x, y)
+        (delegate as DrawContext).canvas.translate(x, y)
     }
 
     /**
@@ -396,31 +395,31 @@ open class TaggedDelegate(val delegate: Any?, val kind: Int) :
      * 100×80 with insets 10, 5, 20, 15 gives 70×60 drawn from (10, 5).
      */
     fun resizeAndTranslate(left: Float, top: Float, right: Float, bottom: Float) {
-        val delegateCanvas = (delegate as m0_2)
+        val drawContext = delegate as DrawContext
 
-        val platformCanvas = delegateCanvas.m()
+        val platformCanvas = drawContext.canvas
         val reducedSize =
             sizeOf(
-                delegateCanvas.n().width - (left + right),
-                delegateCanvas.n().height - (top + bottom),
+                drawContext.size.width - (left + right),
+                drawContext.size.height - (top + bottom),
             )
         // Checked before any change, so a failure leaves both the size and the canvas untouched.
         require(reducedSize.width >= 0f && reducedSize.height >= 0f) {
             "Width and height must be greater than or equal to zero"
         }
-        delegateCanvas.x(reducedSize)
+        drawContext.size = reducedSize
         platformCanvas.translate(left, top)
     }
 
     @Suppress("UNCHECKED_CAST")
     fun createAnimationStates(
-        target: m0_2,
+        target: DrawContext,
         context: AnimatorHelper,
     ): AnimationStates {
         // Kind 5 delegate. It keeps recorded bounds between calls, keyed by layout key.
         val currentMap = delegate as LongSparseMap<RecordedInfo>
 
-        val layoutInfos = target.k as List<LayoutInfo>
+        val layoutInfos = target.layoutInfos
         val newMap = LongSparseMap<AnimationState>(layoutInfos.size)
         val size = layoutInfos.size
         for (i in 0 until size) {

@@ -13,7 +13,6 @@ import android.os.Looper
 import android.view.ContentInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import androidx.recyclerview.widget.m0_2
 import app.collection.LongSparseMap
 import app.descriptors.Descriptor
 import app.host.AnimatorHelper
@@ -160,14 +159,14 @@ class ViewsTest {
     @Test
     fun animationStatesStartFromWhatTheLastCallRecorded() {
         val animations = TaggedDelegate(5)
-        val target = m0_2(CanvasDrawScope())
+        val target = DrawContext(CanvasDrawScope())
         val helper = object : AnimatorHelper {
             override fun resolveScale(parentKey: Long) = parentKey * 10
         }
         fun layout(key: Long, bounds: Long, placed: Boolean) =
             LayoutInfo(key, bounds, key, placed, false, 1f, 0L, null, false, 7L)
         fun states(vararg infos: LayoutInfo): LongSparseMap<AnimationState> {
-            target.k = infos.toList()
+            target.layoutInfos = infos.toList()
             return animations.createAnimationStates(target, helper).states
         }
 
