@@ -14,7 +14,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.Window
 import android.view.inputmethod.InputMethodManager
-import androidx.appcompat.widget.N0_2
 import app.animation.AnimationStates
 import app.arrays.ArraySearch
 import app.collection.DELETED
@@ -31,6 +30,7 @@ import app.measure.sizeOf
 import app.menu.CascadingPopup
 import app.menu.MenuBuilder
 import app.menu.MenuHoverTask
+import app.menu.MenuItemHoverListener
 import app.menu.MenuItemImpl
 import app.physics.DensityValues
 import app.schema.CacheKey
@@ -55,7 +55,7 @@ import java.util.concurrent.ConcurrentHashMap
  * ClassCastException.
  */
 open class TaggedDelegate(val delegate: Any?, val kind: Int) :
-    N0_2, ContentInfoBuilder, ContentInfoWrapper {
+    MenuItemHoverListener, ContentInfoBuilder, ContentInfoWrapper {
 
     /**
      * Kind 5 gets a LongSparseMap, which createAnimationStates reads. Every other kind gets a
@@ -150,7 +150,7 @@ open class TaggedDelegate(val delegate: Any?, val kind: Int) :
     /**
      * Cancels only the callbacks that were posted with this menu as their token.
      */
-    override fun d(menu: MenuBuilder, item: MenuItem) {
+    override fun onItemHoverExit(menu: MenuBuilder, item: MenuItem) {
         (delegate as CascadingPopup).handler.removeCallbacksAndMessages(menu)
     }
 
@@ -158,7 +158,7 @@ open class TaggedDelegate(val delegate: Any?, val kind: Int) :
 
     override fun getWrapped(): ContentInfo = delegate as ContentInfo
 
-    override fun n(
+    override fun onItemHoverEnter(
         menu: MenuBuilder,
         item: MenuItemImpl,
     ) {
@@ -173,7 +173,8 @@ open class TaggedDelegate(val delegate: Any?, val kind: Int) :
         if (menuIndex == -1) return
         // The menu shown after this one, or null when it is the last.
         val nextMenu = if (menuIndex + 1 < menus.size) menus[menuIndex + 1] else null
-        // Posted with the menu as its token so d can cancel it. It runs 200 ms after now.
+        // Posted with the menu as its token so onItemHoverExit can cancel it. It runs 200 ms after
+        // now.
         handler.postAtTime(
             MenuHoverTask(this, nextMenu, item, menu),
             menu,

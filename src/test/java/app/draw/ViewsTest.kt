@@ -140,16 +140,16 @@ class ViewsTest {
         val item = MenuItemImpl(submenu, true)
         fun shown() = popup.shownMenus.map { it.menu }
 
-        hover.n(first, item)
-        hover.d(first, RoboMenuItem())
+        hover.onItemHoverEnter(first, item)
+        hover.onItemHoverExit(first, RoboMenuItem())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(listOf(first, second), shown())
 
-        hover.n(MenuBuilder(), item)
+        hover.onItemHoverEnter(MenuBuilder(), item)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(listOf(first, second), shown())
 
-        hover.n(first, item)
+        hover.onItemHoverEnter(first, item)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(199))
         assertEquals(listOf(first, second), shown())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
