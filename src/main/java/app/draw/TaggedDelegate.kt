@@ -80,13 +80,7 @@ open class TaggedDelegate(val delegate: Any?, val kind: Int) :
 
     constructor(view: View, window: Window) : this(createWindowDelegate(view, window), 10)
 
-    constructor(data: ClipData, source: Int) : this(
-        io.flutter.plugin.platform.h_2.d(
-            data,
-            source,
-        ),
-        6,
-    )
+    constructor(data: ClipData, source: Int) : this(ContentInfo.Builder(data, source), 6)
 
     constructor(info: ContentInfo) : this(info, 7)
 
@@ -137,10 +131,7 @@ open class TaggedDelegate(val delegate: Any?, val kind: Int) :
     }
 
     override fun setExtras(bundle: Bundle?) {
-        io.flutter.plugin.platform.h_2.i(
-            delegate as ContentInfo.Builder,
-            bundle,
-        )
+        (delegate as ContentInfo.Builder).setExtras(bundle)
     }
 
     override fun getFlags(): Int = (delegate as ContentInfo).flags
@@ -189,17 +180,11 @@ open class TaggedDelegate(val delegate: Any?, val kind: Int) :
         ContentInfoHolder(TaggedDelegate((delegate as ContentInfo.Builder).build()))
 
     override fun setFlags(flags: Int) {
-        io.flutter.plugin.platform.h_2.g(
-            delegate as ContentInfo.Builder,
-            flags,
-        )
+        (delegate as ContentInfo.Builder).setFlags(flags)
     }
 
     override fun setLinkUri(uri: Uri?) {
-        io.flutter.plugin.platform.h_2.h(
-            delegate as ContentInfo.Builder,
-            uri,
-        )
+        (delegate as ContentInfo.Builder).setLinkUri(uri)
     }
 
     fun getActiveNetworkTypes(): ArrayList<String> {
