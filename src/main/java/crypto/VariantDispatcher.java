@@ -12,7 +12,6 @@ import android.content.Context;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.textfield.E_2;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
@@ -69,7 +68,6 @@ import util.KeyBytes;
 
 // One class serves several interfaces; the variant number picks the behaviour of each call.
 public final class VariantDispatcher implements
-		E_2,
 		LibraryVersionComponent.VersionExtractor,
 		OnFailureListener,
 		PayloadTransformer,

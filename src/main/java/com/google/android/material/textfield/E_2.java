@@ -1,4 +1,0 @@
-package com.google.android.material.textfield;
-
-public interface E_2 {
-}
