@@ -12,7 +12,6 @@ import android.content.Context;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
-import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 import com.google.firebase.FirebaseCommonRegistrar;
@@ -132,26 +131,22 @@ public final class VariantDispatcher implements
 	public CryptoKey parseKey(SerializedKey serializedKey) throws GeneralSecurityException {
 		switch (variant) {
 			case 26:
-				if (!((String) serializedKey.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesCtrHmacAeadKey")) {
+				if (!serializedKey.typeUrl.equals("type.googleapis.com/google.crypto.tink.AesCtrHmacAeadKey")) {
 					throw new IllegalArgumentException("Wrong type URL in call to AesCtrHmacAeadProtoSerialization.parseKey");
 				}
 				try {
-					AesCtrHmacAeadKey namme = AesCtrHmacAeadKey.parseFrom((ByteString) serializedKey.value, ExtensionRegistryLite.getEmptyRegistry());
+					AesCtrHmacAeadKey protoKey = AesCtrHmacAeadKey.parseFrom(serializedKey.value, ExtensionRegistryLite.getEmptyRegistry());
 					// Only version 0 is accepted, and any other version is rejected before any
 					// size is checked.
-					if (namme.getVersion() != 0) {
+					if (protoKey.getVersion() != 0) {
 						throw new GeneralSecurityException("Only version 0 keys are accepted");
 					}
 					AesCtrHmacAeadParamsBuilder paramsBuilder = new AesCtrHmacAeadParamsBuilder();
-					paramsBuilder.aesKeySize = null;
-					paramsBuilder.hmacKeySize = null;
-					paramsBuilder.tagSize = null;
-					paramsBuilder.hashType = null;
 					KeyVariant keyVariant = KeyVariant.AES_CTR_HMAC_NO_PREFIX;
 					// This default is always replaced at the end, once the prefix type has been
 					// read.
 					paramsBuilder.variant = keyVariant;
-					int size = namme.getAesCtrKey().getKeyValue().size();
+					int size = protoKey.getAesCtrKey().getKeyValue().size();
 					// The AES key must be 16, 24 or 32 bytes. For example, a 20-byte key falls
 					// through to the key size exception at the end of the try.
 					if (size == 16 || size == 24 || size == 32) {
@@ -164,17 +159,17 @@ public final class VariantDispatcher implements
 						if (size == 32) {
 							paramsBuilder.aesKeySize = 32;
 						}
-						int hmacKeySize = namme.getHmacKey().getKeyValue().size();
+						int hmacKeySize = protoKey.getHmacKey().getKeyValue().size();
 						// The HMAC key must be at least 16 bytes and the tag at least 10, and no
 						// upper bound is checked.
 						if (hmacKeySize >= 16) {
-							paramsBuilder.hmacKeySize = Integer.valueOf(hmacKeySize);
-							int tagSize = namme.getHmacKey().getParams().getTagSize();
+							paramsBuilder.hmacKeySize = hmacKeySize;
+							int tagSize = protoKey.getHmacKey().getParams().getTagSize();
 							if (tagSize >= 10) {
-								paramsBuilder.tagSize = Integer.valueOf(tagSize);
-								paramsBuilder.hashType = HashTypeConverter.fromProto(namme.getHmacKey().getParams().getHash());
+								paramsBuilder.tagSize = tagSize;
+								paramsBuilder.hashType = HashTypeConverter.fromProto(protoKey.getHmacKey().getParams().getHash());
 								// Prefix type 3 keeps the variant without prefix.
-								OutputPrefixType prefixType = (OutputPrefixType) serializedKey.outputPrefixType;
+								OutputPrefixType prefixType = serializedKey.outputPrefixType;
 								// The mapping uses ordinal(), the declaration position, while the
 								// error reports getNumber(). Reordering the PrefixType constants
 								// would change which variant each key gets. Ordinal 1 gives TINK,
@@ -197,40 +192,37 @@ public final class VariantDispatcher implements
 								paramsBuilder.variant = keyVariant;
 								AesCtrHmacAeadParams parameters = paramsBuilder.build();
 								AesCtrHmacAeadKeyBuilder keyBuilder = new AesCtrHmacAeadKeyBuilder();
-								keyBuilder.aesKeyBytes = null;
-								keyBuilder.hmacKeyBytes = null;
-								keyBuilder.idRequirement = null;
 								keyBuilder.parameters = parameters;
-								keyBuilder.aesKeyBytes = new TaggedDelegate(KeyBytes.copyOf(namme.getAesCtrKey().getKeyValue().toByteArray()), 13);
-								keyBuilder.hmacKeyBytes = new TaggedDelegate(KeyBytes.copyOf(namme.getHmacKey().getKeyValue().toByteArray()), 13);
-								keyBuilder.idRequirement = (Integer) serializedKey.idRequirement;
+								keyBuilder.aesKeyBytes = new TaggedDelegate(KeyBytes.copyOf(protoKey.getAesCtrKey().getKeyValue().toByteArray()), 13);
+								keyBuilder.hmacKeyBytes = new TaggedDelegate(KeyBytes.copyOf(protoKey.getHmacKey().getKeyValue().toByteArray()), 13);
+								keyBuilder.idRequirement = serializedKey.idRequirement;
 								return keyBuilder.build();
 							}
-							throw new GeneralSecurityException(String.format("Invalid tag size in bytes %d; must be at least 10 bytes", Integer.valueOf(tagSize)));
+							throw new GeneralSecurityException(String.format("Invalid tag size in bytes %d; must be at least 10 bytes", tagSize));
 						}
-						throw new InvalidAlgorithmParameterException(String.format("Invalid key size in bytes %d; HMAC key must be at least 16 bytes", Integer.valueOf(hmacKeySize)));
+						throw new InvalidAlgorithmParameterException(String.format("Invalid key size in bytes %d; HMAC key must be at least 16 bytes", hmacKeySize));
 					}
-					throw new InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported", Integer.valueOf(size)));
+					throw new InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported", size));
 				} catch (InvalidProtocolBufferException e) {
 					throw new GeneralSecurityException("Parsing AesCtrHmacAeadKey failed");
 				}
 			case 27:
-				if (!((String) serializedKey.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesEaxKey")) {
+				if (!serializedKey.typeUrl.equals("type.googleapis.com/google.crypto.tink.AesEaxKey")) {
 					throw new IllegalArgumentException("Wrong type URL in call to AesEaxParameters.parseParameters");
 				}
 				try {
-					AesEaxKey namme = AesEaxKey.parseFrom((ByteString) serializedKey.value, ExtensionRegistryLite.getEmptyRegistry());
-					if (namme.getVersion() != 0) {
+					AesEaxKey protoKey = AesEaxKey.parseFrom(serializedKey.value, ExtensionRegistryLite.getEmptyRegistry());
+					if (protoKey.getVersion() != 0) {
 						throw new GeneralSecurityException("Only version 0 keys are accepted");
 					}
 					KeyVariant keyVariant = KeyVariant.AES_EAX_NO_PREFIX;
-					int keySize = namme.getKeyValue().size();
+					int keySize = protoKey.getKeyValue().size();
 					// Both the key size (16, 24 or 32) and the IV size (12 or 16) are read from
 					// the proto.
 					if (keySize == 16 || keySize == 24 || keySize == 32) {
-						int ivSize = namme.getParams().getIvSize();
+						int ivSize = protoKey.getParams().getIvSize();
 						if (ivSize == 12 || ivSize == 16) {
-							OutputPrefixType prefixType = (OutputPrefixType) serializedKey.outputPrefixType;
+							OutputPrefixType prefixType = serializedKey.outputPrefixType;
 							int ordinal = prefixType.ordinal();
 							if (ordinal != 1) {
 								if (ordinal != 2) {
@@ -250,32 +242,30 @@ public final class VariantDispatcher implements
 							// serialized key.
 							AesEaxParams params = new AesEaxParams(keySize, ivSize, 16, keyVariant);
 							StorageCipher keyBuilder = new StorageCipher(28, false);
-							keyBuilder.keyBytes = null;
-							keyBuilder.idRequirement = null;
 							keyBuilder.parameters = params;
-							keyBuilder.keyBytes = new TaggedDelegate(KeyBytes.copyOf(namme.getKeyValue().toByteArray()), 13);
-							keyBuilder.idRequirement = (Integer) serializedKey.idRequirement;
+							keyBuilder.keyBytes = new TaggedDelegate(KeyBytes.copyOf(protoKey.getKeyValue().toByteArray()), 13);
+							keyBuilder.idRequirement = serializedKey.idRequirement;
 							return keyBuilder.buildEaxKey();
 						}
-						throw new GeneralSecurityException(String.format("Invalid IV size in bytes %d; acceptable values have 12 or 16 bytes", Integer.valueOf(ivSize)));
+						throw new GeneralSecurityException(String.format("Invalid IV size in bytes %d; acceptable values have 12 or 16 bytes", ivSize));
 					}
-					throw new InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported", Integer.valueOf(keySize)));
+					throw new InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported", keySize));
 				} catch (InvalidProtocolBufferException e) {
 					throw new GeneralSecurityException("Parsing AesEaxcKey failed");
 				}
 			case 28:
-				if (!((String) serializedKey.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesGcmKey")) {
+				if (!serializedKey.typeUrl.equals("type.googleapis.com/google.crypto.tink.AesGcmKey")) {
 					throw new IllegalArgumentException("Wrong type URL in call to AesGcmParameters.parseParameters");
 				}
 				try {
-					AesGcmKey namme = AesGcmKey.parseFrom((ByteString) serializedKey.value, ExtensionRegistryLite.getEmptyRegistry());
-					if (namme.getVersion() != 0) {
+					AesGcmKey protoKey = AesGcmKey.parseFrom(serializedKey.value, ExtensionRegistryLite.getEmptyRegistry());
+					if (protoKey.getVersion() != 0) {
 						throw new GeneralSecurityException("Only version 0 keys are accepted");
 					}
 					KeyVariant keyVariant = KeyVariant.AES_GCM_NO_PREFIX;
-					int size = namme.getKeyValue().size();
+					int size = protoKey.getKeyValue().size();
 					if (size == 16 || size == 24 || size == 32) {
-						OutputPrefixType prefixType = (OutputPrefixType) serializedKey.outputPrefixType;
+						OutputPrefixType prefixType = serializedKey.outputPrefixType;
 						int ordinal = prefixType.ordinal();
 						if (ordinal != 1) {
 							if (ordinal != 2) {
@@ -295,33 +285,31 @@ public final class VariantDispatcher implements
 						// fixed here.
 						AesGcmParams params = new AesGcmParams(size, 12, 16, keyVariant);
 						StorageCipher keyBuilder = new StorageCipher(29, false);
-						keyBuilder.keyBytes = null;
-						keyBuilder.idRequirement = null;
 						keyBuilder.parameters = params;
-						keyBuilder.keyBytes = new TaggedDelegate(KeyBytes.copyOf(namme.getKeyValue().toByteArray()), 13);
-						keyBuilder.idRequirement = (Integer) serializedKey.idRequirement;
+						keyBuilder.keyBytes = new TaggedDelegate(KeyBytes.copyOf(protoKey.getKeyValue().toByteArray()), 13);
+						keyBuilder.idRequirement = serializedKey.idRequirement;
 						return keyBuilder.buildGcmKey();
 					}
-					throw new InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported", Integer.valueOf(size)));
+					throw new InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported", size));
 				} catch (InvalidProtocolBufferException e) {
 					throw new GeneralSecurityException("Parsing AesGcmKey failed");
 				}
 			default:
 				// Any variant other than 26 to 28 lands in this branch.
-				if (!((String) serializedKey.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesGcmSivKey")) {
+				if (!serializedKey.typeUrl.equals("type.googleapis.com/google.crypto.tink.AesGcmSivKey")) {
 					throw new IllegalArgumentException("Wrong type URL in call to AesGcmSivParameters.parseParameters");
 				}
 				try {
-					AesGcmSivKey namme = AesGcmSivKey.parseFrom((ByteString) serializedKey.value, ExtensionRegistryLite.getEmptyRegistry());
-					if (namme.getVersion() != 0) {
+					AesGcmSivKey protoKey = AesGcmSivKey.parseFrom(serializedKey.value, ExtensionRegistryLite.getEmptyRegistry());
+					if (protoKey.getVersion() != 0) {
 						throw new GeneralSecurityException("Only version 0 keys are accepted");
 					}
 					KeyVariant keyVariant = KeyVariant.AES_GCM_SIV_NO_PREFIX;
-					int size = namme.getKeyValue().size();
+					int size = protoKey.getKeyValue().size();
 					// GCM-SIV accepts only 16 or 32 bytes, so a 24-byte key that the other modes
 					// allow is rejected here.
 					if (size == 16 || size == 32) {
-						OutputPrefixType prefixType = (OutputPrefixType) serializedKey.outputPrefixType;
+						OutputPrefixType prefixType = serializedKey.outputPrefixType;
 						int ordinal = prefixType.ordinal();
 						if (ordinal != 1) {
 							if (ordinal != 2) {
@@ -339,14 +327,12 @@ public final class VariantDispatcher implements
 						}
 						AesGcmSivParams params = new AesGcmSivParams(size, keyVariant);
 						AesGcmSivKeyBuilder keyBuilder = new AesGcmSivKeyBuilder();
-						keyBuilder.keyBytes = null;
-						keyBuilder.idRequirement = null;
 						keyBuilder.parameters = params;
-						keyBuilder.keyBytes = new TaggedDelegate(KeyBytes.copyOf(namme.getKeyValue().toByteArray()), 13);
-						keyBuilder.idRequirement = (Integer) serializedKey.idRequirement;
+						keyBuilder.keyBytes = new TaggedDelegate(KeyBytes.copyOf(protoKey.getKeyValue().toByteArray()), 13);
+						keyBuilder.idRequirement = serializedKey.idRequirement;
 						return keyBuilder.build();
 					}
-					throw new InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte and 32-byte AES keys are supported", Integer.valueOf(size)));
+					throw new InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte and 32-byte AES keys are supported", size));
 				} catch (InvalidProtocolBufferException e) {
 					throw new GeneralSecurityException("Parsing AesGcmSivKey failed");
 				}
@@ -381,7 +367,6 @@ public final class VariantDispatcher implements
 
 	@Override
 	public String extract(Object context) {
-		int variant = this.variant;
 		Context appContext = (Context) context;
 		// Variants 9 to 11 each pick their own extractor, and any other value uses a.
 		switch (variant) {
