@@ -191,7 +191,7 @@ open class TaggedDelegate(val delegate: Any?, val kind: Int) :
         val cm = delegate as ConnectivityManager
         // API 23 and above read NetworkCapabilities, which can report several transports. Older
         // versions fall back to NetworkInfo, which reports at most one type.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return getTransportTypes(cm.getNetworkCapabilities(cm.activeNetwork))
         } else {
             @Suppress("DEPRECATION")
@@ -251,26 +251,22 @@ open class TaggedDelegate(val delegate: Any?, val kind: Int) :
         ): Any {
             // PlatformInputContent is used from API 25 (N_MR1) up; earlier versions get
             // LegacyInputContent.
-            val delegate =
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                    PlatformInputContent(content, description, linkUri)
-                } else {
-                    LegacyInputContent(content, description, linkUri)
-                }
-            return delegate
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                PlatformInputContent(content, description, linkUri)
+            } else {
+                LegacyInputContent(content, description, linkUri)
+            }
         }
 
         private fun createDensityValues(
             density: Density,
         ): Any {
-            val values =
-                DensityValues(0).apply {
-                    fillScale = Defaults.baseScale
-                    // Only density varies here, so referencePixels scales linearly with it;
-                    // doubling the density doubles the value.
-                    referencePixels = density.density * 386.0878f * 160f * 0.84f
-                }
-            return values
+            return DensityValues(0).apply {
+                fillScale = Defaults.baseScale
+                // Only density varies here, so referencePixels scales linearly with it;
+                // doubling the density doubles the value.
+                referencePixels = density.density * 386.0878f * 160f * 0.84f
+            }
         }
 
         private fun createInsetsDelegate(view: View): Any {
@@ -336,8 +332,9 @@ open class TaggedDelegate(val delegate: Any?, val kind: Int) :
                 networkTypes.add("bluetooth")
             }
 
-            // "other" is added only when no listed transport matched and capability 12 is present.
-            if (networkTypes.isEmpty() && capabilities.hasCapability(12)) {
+            // "other" is added only when no listed transport matched and the internet capability is
+            // present.
+            if (networkTypes.isEmpty() && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 networkTypes.add("other")
             }
 
